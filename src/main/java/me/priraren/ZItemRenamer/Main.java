@@ -16,6 +16,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
@@ -48,6 +49,8 @@ public class Main extends JavaPlugin implements Listener{
 				getPluginLoader().disablePlugin(this);
 				return;
 			}
+			// Enable runs again on itemruleclearup, so the listener is taken off before it is registered.
+			HandlerList.unregisterAll((Listener) this);
 			getServer().getPluginManager().registerEvents(this, this);
 			for (File f : getDataFolder().listFiles())
 			{
@@ -205,7 +208,7 @@ public class Main extends JavaPlugin implements Listener{
 			// flag, 3 "resetname" or new name, 4 needed durability, 5 new durability (-1 means
 			// ignore or keep). Then the needed lore lines end with "endsection", or a single
 			// "ignorelore" line, and every remaining line is lore to add.
-			String[] lines = uncomp.split("\n");
+			String[] lines = uncomp.split("\r?\n");
 			ReplacementRule r = new ReplacementRule();
 			// If the "Material: " prefix is missing, the whole line is used as the enum name. An
 			// unknown name throws, so this method returns null.

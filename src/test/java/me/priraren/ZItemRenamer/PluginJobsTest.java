@@ -25,6 +25,8 @@ public class PluginJobsTest
 			+ "NeededDurability: -1\nNewDurability: 3\nignorelore\npolished\n";
 	private static final String ANY = "Material: \nignorename\nispattern: false\nName: Plain\n"
 			+ "NeededDurability: -1\nNewDurability: -1\nignorelore\n";
+	private static final String CHAINED = "Material: STONE\nNeededName: Plain\nispattern: false\nName: Chained\n"
+			+ "NeededDurability: -1\nNewDurability: -1\nignorelore\n";
 	private static final String SWORD_RENEWED = "Picked up DIAMOND_SWORD:0 name=Renewed Blade lore=[cursed, heavy, blessed]";
 	
 	@Rule
@@ -85,15 +87,17 @@ public class PluginJobsTest
 	public void compileRulesAddsAndSavesEachFile() throws Exception
 	{
 		start();
-		compile("sword", SWORD, "broken", "Material: WOOD\n");
+		compile("sword", SWORD, "broken", "Material: WOOD\n", "crlf", STONE.replace("\n", "\r\n"));
 		assertTrue(messages.contains("Rule sword compiled and added"));
+		assertTrue(messages.contains("Rule crlf compiled and added"));
 		assertTrue(messages.contains("Could not compile broken"));
 		assertTrue(dataFile("sword").isFile());
 		assertFalse(dataFile("broken").exists());
 		server.dispatch(this::record, "compilerules");
 		assertEquals("You are not a console!", messages.get(messages.size() - 1));
 		assertEquals("invalid arguments", run("compilerules now"));
-		assertEquals("1 rules loaded", run("zitemrenamer"));
+		assertEquals("2 rules loaded", run("zitemrenamer"));
+		assertEquals("Picked up STONE:3 name=null lore=[polished]", run("pickup STONE"));
 	}
 	
 	@Test
@@ -122,11 +126,11 @@ public class PluginJobsTest
 	public void clearUpReloadsOnlyWhatIsSaved() throws Exception
 	{
 		start();
-		compile("stone", STONE, "sword", SWORD);
+		compile("stone", STONE, "any", ANY, "chained", CHAINED);
 		run("removerule stone");
 		assertEquals("Done", run("itemruleclearup"));
-		assertEquals("1 rules loaded", run("zitemrenamer"));
-		assertEquals("Picked up STONE:0 name=null lore=null", run("pickup STONE"));
+		assertEquals("2 rules loaded", run("zitemrenamer"));
+		assertEquals("Picked up STONE:0 name=Plain lore=[]", run("pickup STONE Rough"));
 	}
 	
 	@Test

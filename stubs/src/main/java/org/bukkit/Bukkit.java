@@ -6,6 +6,12 @@ import org.bukkit.inventory.ItemFactory;
 public final class Bukkit
 {
 	private static final ItemFactory itemFactory = new ItemFactory();
+	static Server server;
+
+	public static Server getServer()
+	{
+		return server;
+	}
 
 	public static ItemFactory getItemFactory()
 	{

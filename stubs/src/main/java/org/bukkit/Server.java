@@ -35,6 +35,7 @@ public class Server
 	public Server(File pluginsFolder)
 	{
 		this.pluginsFolder = pluginsFolder;
+		Bukkit.server = this;
 	}
 
 	public static void main(String[] args) throws Exception

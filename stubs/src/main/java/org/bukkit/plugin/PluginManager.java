@@ -26,6 +26,11 @@ public class PluginManager
 		listeners.remove(plugin);
 	}
 
+	public void unregisterEvents(Listener listener)
+	{
+		for (List<Listener> list : listeners.values()) list.removeIf(l -> l == listener);
+	}
+
 	/** Calls every registered @EventHandler method that takes the event's type. */
 	public void callEvent(Object event) throws Exception
 	{
