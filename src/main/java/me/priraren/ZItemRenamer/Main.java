@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener{
 		{
 			if(!(cs instanceof ConsoleCommandSender))
 			{
-				cs.sendMessage((ChatColor.RED + "You are not a console!"));
+				cs.sendMessage(ChatColor.RED + "You are not a console!");
 				return true;
 			}
 			if (args.length != 0)
@@ -269,7 +269,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public boolean addRule(ReplacementRule rule, String saveAs)
 	{
-		List<ReplacementRule> ruleList = ruleset.get(rule.getNeededMaterial());;
+		List<ReplacementRule> ruleList = ruleset.get(rule.getNeededMaterial());
 		if (ruleList == null)
 		{
 			ruleList = new ArrayList<ReplacementRule>();
