@@ -203,7 +203,7 @@ public class Main extends JavaPlugin implements Listener{
 			byte[] buf = new byte[inStream.available()];
 			inStream.read(buf);
 			String uncomp = new String(buf);
-			String temp = "";
+			String temp;
 			// Line layout: 0 material (empty means any), 1 "ignorename" or needed name, 2 pattern
 			// flag, 3 "resetname" or new name, 4 needed durability, 5 new durability (-1 means
 			// ignore or keep). Then the needed lore lines end with "endsection", or a single
@@ -217,8 +217,7 @@ public class Main extends JavaPlugin implements Listener{
 			if (lines[1].equalsIgnoreCase("ignorename")) r.ignoreName();
 			else
 			{
-				temp = lines[1].replaceAll("^ *NeededName: +", "");
-				r.setNeededName(temp);
+				r.setNeededName(lines[1].replaceAll("^ *NeededName: +", ""));
 			}
 			r.setUsePattern(Boolean.parseBoolean(lines[2].replaceAll("^ *ispattern: +","")));
 			if (lines[3].equalsIgnoreCase("resetname")) r.setReplacementName(null);
